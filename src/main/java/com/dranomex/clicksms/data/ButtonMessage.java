@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.dranomex.clicksms.data.db.ButtonDbHelper.Button;
 import com.dranomex.clicksms.data.events.ButtonModifiedEvent;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ButtonMessage {
     @Override
     public String toString() {
         // getReceivers queries the database, so turning a button into a string runs a query.
-        return Objects.toStringHelper(ButtonMessage.this)
+        return MoreObjects.toStringHelper(ButtonMessage.this)
             .add("id", id)
             .add("locationSharing", locationSharing)
             .add("message", message)

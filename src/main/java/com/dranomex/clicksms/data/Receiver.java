@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.dranomex.clicksms.data.db.ButtonDbHelper;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * A recipient of a button, identified by a contact phone data URI. Built from a URI alone, it has
@@ -52,6 +52,6 @@ public class Receiver {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(Receiver.this).add("id", id).add("contactPhoneUri", contactPhoneUri).toString();
+		return MoreObjects.toStringHelper(Receiver.this).add("id", id).add("contactPhoneUri", contactPhoneUri).toString();
 	}
 }

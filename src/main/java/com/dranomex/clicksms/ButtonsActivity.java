@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.dranomex.clicksms.data.ButtonMessage;
+import com.dranomex.clicksms.data.location.LocationService;
+import com.dranomex.clicksms.templates.TemplateCheckerService;
 import com.google.inject.Inject;
 
 import roboguice.activity.RoboFragmentActivity;
@@ -91,6 +93,11 @@ public class ButtonsActivity extends RoboFragmentActivity implements
       actionBar.addTab(actionBar.newTab()
           .setText(getString(R.string.tab_button_gallery)).setTabListener(tabListener));
     }
+
+    // The template checker loads the asset templates only on the first run; the location service
+    // stops itself once it holds a good fix.
+    startService(new Intent(this, TemplateCheckerService.class));
+    startService(new Intent(this, LocationService.class));
   }
 
   @Override

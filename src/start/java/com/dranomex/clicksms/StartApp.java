@@ -51,7 +51,7 @@ public class StartApp {
     /**
      * Opens the launcher activity and lets the services it starts do their work.
      */
-    static Activity launch() {
+    public static Activity launch() {
         final Context context = RuntimeEnvironment.getApplication();
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Activity activity = Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get();
@@ -59,7 +59,7 @@ public class StartApp {
         return activity;
     }
 
-    static void runStartedServices(Activity activity) {
+    public static void runStartedServices(Activity activity) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedService()) != null) {
             final Class<? extends Service> type = classOf(intent, Service.class);

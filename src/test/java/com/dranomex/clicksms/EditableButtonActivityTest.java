@@ -57,8 +57,9 @@ public class EditableButtonActivityTest {
     public void editsAreSavedAndAPickedContactReplacesTheReceiver() {
         final ActivityController<EditableButtonActivity> controller = open();
         final Activity activity = controller.get();
+        final View screen = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textNoRecipient).getVisibility());
-        assertEquals("Ad", text(activity.getWindow().getDecorView(), R.id.adView));
+        assertEquals("Ad", text(screen, R.id.adView));
 
         ((EditText) activity.findViewById(R.id.message_content)).setText("Home soon");
         ((Switch) activity.findViewById(R.id.location_switch)).setChecked(true);
@@ -72,8 +73,8 @@ public class EditableButtonActivityTest {
         assertEquals(1, saved.getReceivers().size());
         assertEquals(bob, saved.getReceivers().get(0).getContactPhoneUri());
         assertEquals(View.GONE, activity.findViewById(R.id.textNoRecipient).getVisibility());
-        assertEquals("Bob", text(activity.getWindow().getDecorView(), R.id.textRecipientName));
-        assertEquals("+200", text(activity.getWindow().getDecorView(), R.id.textRecipientNumber));
+        assertEquals("Bob", text(screen, R.id.textRecipientName));
+        assertEquals("+200", text(screen, R.id.textRecipientNumber));
     }
 
     @Test

@@ -122,12 +122,14 @@ public class StartApp {
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
-        } else if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && ((TextView) view).getText().length() > 0) {
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
         }
         return out;

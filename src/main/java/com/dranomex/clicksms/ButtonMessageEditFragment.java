@@ -162,10 +162,10 @@ public class ButtonMessageEditFragment extends RoboFragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sendable buttons get a confirmation dialog keyed by button id. Any other button
-                // gets the not-ready dialog. Both use the tag "dialog".
+                // Sendable buttons get a confirmation dialog keyed by button id. Any other button,
+                // or no button at all, gets the not-ready dialog. Both use the tag "dialog".
                 final FragmentTransaction ft = getFragmentManager().beginTransaction();
-                if (buttonMessage.isSendable()) {
+                if (buttonMessage != null && buttonMessage.isSendable()) {
                     final ConfirmSendingDialogFragment confirmFragment = ConfirmSendingDialogFragment.newInstance(buttonMessage.getId());
                     confirmFragment.show(ft, "dialog");
                 } else {

@@ -25,11 +25,14 @@ public class EditableButtonActivity extends RoboFragmentActivity {
     // extra, id 1 is used.
     long buttonId = getIntent().getLongExtra(EXTRA_BUTTON_ID, 1L);
 
-    FragmentManager fragmentManager = getSupportFragmentManager();
-    Fragment fragment = ButtonMessageEditFragment.newInstance(buttonId);
-    FragmentTransaction transaction = fragmentManager.beginTransaction();
-    transaction.add(R.id.fragmentEditableButton, fragment);
-    transaction.commit();
+    // A recreated activity gets its edit fragment back from the saved state.
+    if (savedInstanceState == null) {
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      Fragment fragment = ButtonMessageEditFragment.newInstance(buttonId);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.fragmentEditableButton, fragment);
+      transaction.commit();
+    }
   }
 
   @Override

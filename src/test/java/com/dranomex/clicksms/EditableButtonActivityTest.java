@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -107,9 +108,27 @@ public class EditableButtonActivityTest {
         assertFalse(trackerHits().contains("send_message_with_location"));
     }
 
+    @Test
+    public void sendingWithNoSavedButtonShowsTheNotReadyDialog() {
+        final AlertDialog dialog = tapSend(open(button.getId() + 1).get());
+
+        assertEquals("Button not ready", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void rotationKeepsOneEditor() {
+        final Activity activity = open().recreate().get();
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragmentEditableButton)).getChildCount());
+    }
+
     private ActivityController<EditableButtonActivity> open() {
+        return open(button.getId());
+    }
+
+    private static ActivityController<EditableButtonActivity> open(long buttonId) {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditableButtonActivity.class)
-                .putExtra(EditableButtonActivity.EXTRA_BUTTON_ID, button.getId());
+                .putExtra(EditableButtonActivity.EXTRA_BUTTON_ID, buttonId);
         return Robolectric.buildActivity(EditableButtonActivity.class, intent).setup();
     }
 

@@ -48,7 +48,7 @@ public class LocationKeeper {
 
     /**
      * Replaces the current fix when none is held, when the new one is over 2 minutes newer, or
-     * when it reports a smaller accuracy radius.
+     * when it is at most 2 minutes older and reports a smaller accuracy radius.
      */
     private boolean updateLocationIfBetter(Location newLocation) {
         boolean updated = false;
@@ -60,7 +60,8 @@ public class LocationKeeper {
 
             } else {
 
-                // A fix that is older than the current one falls through to the accuracy test.
+                // Any other fix goes to the accuracy test, which takes it only if it is at most 2
+                // minutes older than the current one.
                 if (newLocation.getTime() - currentLocation.getTime() > LOCATION_STALE_DELTA) {
                     currentLocation = newLocation;
                     updated = true;
@@ -69,7 +70,7 @@ public class LocationKeeper {
                     // The cast truncates toward zero: 30.9 vs 30.0 gives (int)-0.9 = 0, so a gain
                     // under one metre does not replace.
                     int accuracyDelta = (int) (newLocation.getAccuracy() - currentLocation.getAccuracy());
-                    if (accuracyDelta < 0) {
+                    if (accuracyDelta < 0 && currentLocation.getTime() - newLocation.getTime() <= LOCATION_STALE_DELTA) {
                         currentLocation = newLocation;
                         updated = true;
                     }

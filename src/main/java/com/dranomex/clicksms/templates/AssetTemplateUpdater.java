@@ -49,12 +49,15 @@ public class AssetTemplateUpdater implements TemplateUpdater {
 
     private byte[] openImage(long id, String state) {
         byte[] result = null;
+        InputStream stream = null;
         try {
             // For example, id 2 with state "active" opens "button_images/2_full_active.png".
-            InputStream stream = context.getAssets().open("button_images/" + id + "_full_" + state + ".png");
+            stream = context.getAssets().open("button_images/" + id + "_full_" + state + ".png");
             result = IOUtils.toByteArray(stream);
         } catch (IOException ex) {
             //Ignore this, just return null
+        } finally {
+            IOUtils.closeQuietly(stream);
         }
         // A missing or unreadable asset gives null rather than failing the template.
         return result;

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
+
 public class ButtonDbHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "Button.db";
     public static final String TAG = "ButtonDbHelper";
@@ -170,9 +172,10 @@ public class ButtonDbHelper extends SQLiteOpenHelper {
     }
 
     private void runMigration(SQLiteDatabase db, String file) {
+        BufferedReader reader = null;
         try {
             InputStream input = context.getAssets().open("db/migrations/" + file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+            reader = new BufferedReader(new InputStreamReader(input));
             StringBuilder builder = new StringBuilder();
 
             String line;
@@ -190,6 +193,8 @@ public class ButtonDbHelper extends SQLiteOpenHelper {
         } catch (IOException e) {
             // An unreadable migration file makes opening the database fail.
             throw new RuntimeException("Failed to run migration", e);
+        } finally {
+            IOUtils.closeQuietly(reader);
         }
     }
 

@@ -83,10 +83,6 @@ public class ButtonAdapter extends BaseAdapter {
         imageView.setImageBitmap(message.getImage(1));
         
         if (message.isSendable()) {
-            // Do nothing
-        }
-        
-        if (message.isSendable()) {
             textButtonNotReady.setVisibility(View.GONE);
             textMessage.setVisibility(View.VISIBLE);
             textReceivers.setVisibility(View.VISIBLE);

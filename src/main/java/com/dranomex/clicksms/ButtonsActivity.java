@@ -161,10 +161,10 @@ public class ButtonsActivity extends RoboFragmentActivity implements
     public Fragment getItem(int position) {
       Fragment fragment;
       switch (position) {
-        case 0:
+        case PAGE_BUTTONS:
           fragment = ButtonMessageListFragment.newInstance();
           break;
-        case 1:
+        case PAGE_BUTTON_GALLERY:
           fragment = ButtonGalleryFragment.newInstance();
           break;
         // Any position outside 0..1 means getCount and these cases disagree.

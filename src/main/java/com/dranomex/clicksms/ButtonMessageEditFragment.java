@@ -169,8 +169,8 @@ public class ButtonMessageEditFragment extends RoboFragment {
                     final ConfirmSendingDialogFragment confirmFragment = ConfirmSendingDialogFragment.newInstance(buttonMessage.getId());
                     confirmFragment.show(ft, "dialog");
                 } else {
-                    final ButtonNotReadyDialogFragment confirmFragment = new ButtonNotReadyDialogFragment();
-                    confirmFragment.show(ft, "dialog");
+                    final ButtonNotReadyDialogFragment notReadyFragment = new ButtonNotReadyDialogFragment();
+                    notReadyFragment.show(ft, "dialog");
                 }
             }
         });

@@ -209,7 +209,7 @@ public class ButtonMessageEditFragment extends RoboFragment {
         }
             
         switch (requestCode) {
-            case ButtonMessageEditFragment.RESULT_PICK_CONTACT:
+            case RESULT_PICK_CONTACT:
                 if (buttonMessage != null) {
                     // The data URI names the picked phone row.
                     buttonMessage.addReceiver(data.getData());

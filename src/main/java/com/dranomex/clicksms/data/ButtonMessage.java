@@ -39,7 +39,7 @@ public class ButtonMessage {
     @Override
     public String toString() {
         // getReceivers queries the database, so turning a button into a string runs a query.
-        return MoreObjects.toStringHelper(ButtonMessage.this)
+        return MoreObjects.toStringHelper(this)
             .add("id", id)
             .add("locationSharing", locationSharing)
             .add("message", message)
@@ -137,7 +137,7 @@ public class ButtonMessage {
     }
 
     private void notifyModifications() {
-        buttonManager.bus.post(new ButtonModifiedEvent(ButtonMessage.this));
+        buttonManager.bus.post(new ButtonModifiedEvent(this));
     }
 
     /**

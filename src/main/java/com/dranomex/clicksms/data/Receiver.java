@@ -52,6 +52,6 @@ public class Receiver {
 
 	@Override
 	public String toString() {
-		return MoreObjects.toStringHelper(Receiver.this).add("id", id).add("contactPhoneUri", contactPhoneUri).toString();
+		return MoreObjects.toStringHelper(this).add("id", id).add("contactPhoneUri", contactPhoneUri).toString();
 	}
 }

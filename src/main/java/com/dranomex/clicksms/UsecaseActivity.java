@@ -153,9 +153,7 @@ public class UsecaseActivity extends RoboFragmentActivity {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View rootView = inflater.inflate(R.layout.fragment_usecase_start, container, false);
-
-      return rootView;
+      return inflater.inflate(R.layout.fragment_usecase_start, container, false);
     }
 
     @Override
@@ -175,9 +173,7 @@ public class UsecaseActivity extends RoboFragmentActivity {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View rootView = inflater.inflate(R.layout.fragment_usecase_end, container, false);
-
-      return rootView;
+      return inflater.inflate(R.layout.fragment_usecase_end, container, false);
     }
 
   }

@@ -48,12 +48,10 @@ public class AddressProvider {
     public String getAddressString(Address address) {
         // skipNulls drops missing parts, so a null locality leaves no empty ", " gap.
         Joiner joiner = Joiner.on(", ").skipNulls();
-        String addressString = joiner.join(
+        return joiner.join(
                 address.getAddressLine(0),
                 address.getLocality(),
                 removeZipCode(address.getAddressLine(1)));
-
-        return addressString;
     }
 
     private String removeZipCode(String secondAddressLine) {

@@ -150,8 +150,8 @@ public class ConfirmSendingDialogFragment extends RoboDialogFragment {
 
       Contact contact = getItem(position);
 
-      TextView viewName = ((TextView) view.findViewById(R.id.contact_item_name));
-      TextView viewNum = ((TextView) view.findViewById(R.id.contact_item_number));
+      TextView viewName = (TextView) view.findViewById(R.id.contact_item_name);
+      TextView viewNum = (TextView) view.findViewById(R.id.contact_item_number);
 
       viewName.setText(contact.displayName);
       viewNum.setText(contact.number);

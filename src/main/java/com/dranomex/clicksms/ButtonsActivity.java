@@ -126,8 +126,7 @@ public class ButtonsActivity extends RoboFragmentActivity implements
   @Override
   public void onButtonMessageSelected(long buttonId) {
     Intent intent = new Intent(this, EditableButtonActivity.class);
-    // This key must match EditableButtonActivity.EXTRA_BUTTON_ID.
-    intent.putExtra("button_id", buttonId);
+    intent.putExtra(EditableButtonActivity.EXTRA_BUTTON_ID, buttonId);
     startActivity(intent);
   }
 

@@ -21,8 +21,7 @@ public class EditableButtonActivity extends RoboFragmentActivity {
 
     setContentView(R.layout.activity_editable_button);
 
-    // Callers put the id under "button_id", the same literal ButtonsActivity uses; without the
-    // extra, id 1 is used.
+    // Without the extra, id 1 is used.
     long buttonId = getIntent().getLongExtra(EXTRA_BUTTON_ID, 1L);
 
     // A recreated activity gets its edit fragment back from the saved state.
